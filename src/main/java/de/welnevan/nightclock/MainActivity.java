@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
         // set text color
         textClock = (TextClock) findViewById(R.id.textClock);
         textClock.setFormat12Hour(null);
-        // "kk" counts hours from 1 to 24, so midnight shows as 24:00:00.
+        // Android's DateFormat reads "kk" like "HH", so midnight shows as 00:00:00.
         textClock.setFormat24Hour("kk:mm:ss");
         textClock.setTextColor(Color.rgb(10,10,10));
 
