@@ -25,10 +25,10 @@ public class MainActivity extends AppCompatActivity {
     private int colorCounter = 0;
     private int[] myColor = new int[]{Color.rgb(220,220,220), Color.rgb(140,140,140), Color.rgb(90,90,90), Color.rgb(170,120,70),
             Color.rgb(170,80,80), Color.rgb(30,140,0), Color.rgb(0,80,140)};
-    static TextClock textClock;
-    static Button button_color;
-    static Button button_plus;
-    static Button button_minus;
+    TextClock textClock;
+    Button button_color;
+    Button button_plus;
+    Button button_minus;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
