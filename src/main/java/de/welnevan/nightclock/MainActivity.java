@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         // set text color
-        textClock = (TextClock) findViewById(R.id.textClock);
+        textClock = findViewById(R.id.textClock);
         textClock.setFormat12Hour(null);
         // Android's DateFormat reads "kk" like "HH", so midnight shows as 00:00:00.
         textClock.setFormat24Hour("kk:mm:ss");
@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
         textClock.setTextColor(myColor[colorCounter]);
 
         // color button
-        button_color = (Button)findViewById(R.id.button_color);
+        button_color = findViewById(R.id.button_color);
         // Alpha 0 hides only the background; the button still receives clicks.
         button_color.getBackground().setAlpha(0); // set button to invisible
         button_color.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // plus button
-        button_plus = (Button)findViewById(R.id.button_plus);
+        button_plus = findViewById(R.id.button_plus);
         button_plus.getBackground().setAlpha(0); // set button to invisible
         button_plus.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // minus button
-        button_minus = (Button)findViewById(R.id.button_minus);
+        button_minus = findViewById(R.id.button_minus);
         button_minus.getBackground().setAlpha(0); // set button to invisible
         button_minus.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
         });
         
         // click on digits
-        textClock = (TextClock) findViewById(R.id.textClock);
+        textClock = findViewById(R.id.textClock);
         textClock.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish(); // close app
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
             WindowManager.LayoutParams lp = w.getAttributes();
             // Example: brightness 128 gives 128/255 = 0.50, and brightness 1 gives about 0.004,
             // which is raised to 0.01.
-            lp.screenBrightness = (float)brightness/255f; // screenBrightness range is 0.0 - 1.0
+            lp.screenBrightness = brightness/255f; // screenBrightness range is 0.0 - 1.0
             if (lp.screenBrightness < 0.01f) {
                 lp.screenBrightness = 0.01f;
             }
