@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
         textClock.setTextColor(Color.rgb(10,10,10));
 
         // set brightness
-        final SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPrefBrightness", 0);
+        final SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPrefBrightness", MODE_PRIVATE);
         editor = pref.edit();
         myPrefBrightness = (pref.getInt("MyPrefBrightness", 0 )); // 0 is default value
         // A stored 0 means no value was saved yet, because the buttons never store less than 1. In
