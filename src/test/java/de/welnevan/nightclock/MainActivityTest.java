@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.provider.Settings;
@@ -28,7 +29,7 @@ public class MainActivityTest {
     }
 
     private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefBrightness", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefBrightness", Context.MODE_PRIVATE);
     }
 
     private static int digitColor(MainActivity activity) {
